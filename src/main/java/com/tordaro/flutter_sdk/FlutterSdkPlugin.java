@@ -2,8 +2,8 @@ package com.tordaro.flutter_sdk;
 
 import androidx.annotation.NonNull;
 
+import com.tordaro.flutter_sdk.cclive.CCLivePlugin;
 import com.tordaro.flutter_sdk.system.DeviceInfoPlugin;
-import com.tordaro.flutter_sdk.yunshixun.YunshixunPlugin;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
@@ -25,7 +25,7 @@ public class FlutterSdkPlugin implements FlutterPlugin, ActivityAware {
      * sub-plugin objects.
      */
     private List<BasePlugin> mPlugins = new ArrayList<BasePlugin>() {{
-        add(new YunshixunPlugin());
+        add(new CCLivePlugin());
         add(new DeviceInfoPlugin());
     }};
 

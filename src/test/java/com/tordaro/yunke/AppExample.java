@@ -1,0 +1,91 @@
+package com.tordaro.yunke;
+
+import static com.tordaro.yunke.RunningApp.CCLIVE;
+import static com.tordaro.yunke.RunningApp.SYSTEM;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.belrozo.videobox.view.sip.SipHandleTimeoutHandler;
+import com.cc.live.sdk.CCLiveEngine;
+import com.cc.live.sdk.ICCLiveCallback;
+import com.tordaro.flutter_sdk.cclive.CCLivePlugin;
+
+import io.flutter.plugin.platform.PlatformView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The README's start command: launches the app under Robolectric and plays Dart's side. Left out
+ * of the test run; run it with {@code mvn -B -q test -Dtest=AppExample}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppExample {
+
+    private static String shown(RunningApp app) {
+        return ((ViewGroup) app.activity.findViewById(android.R.id.content)).getChildAt(0).getClass().getSimpleName();
+    }
+
+    @Test
+    public void run() throws Exception {
+        RunningApp app = new RunningApp();
+        System.out.println("MainActivity created, showing " + shown(app));
+        app.controller.start().resume();
+        System.out.println("MainActivity resumed, showing " + shown(app));
+        app.messenger().setDartHandler(CCLIVE, (call, result) ->
+                System.out.println("Dart received " + call.method + " " + call.arguments));
+
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        memoryInfo.availMem = 2147483648L;
+        shadowOf((ActivityManager) app.activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
+        for (String method : new String[]{"total_memory", "available_memory", "cpu_rate", "net_delay", "battery"}) {
+            System.out.println(SYSTEM + " " + method + " -> " + app.call(SYSTEM, method, null));
+        }
+
+        Map<String, Object> keys = new HashMap<>();
+        keys.put("appId", "app");
+        keys.put("appKey", "key");
+        Map<String, Object> login = new HashMap<>();
+        login.put("roomId", "room-1");
+        login.put("role", 1);
+        login.put("uid", "me");
+        System.out.println(CCLIVE + " initEngine -> " + app.call(CCLIVE, "initEngine", keys));
+        System.out.println(CCLIVE + " loginRoom -> " + app.call(CCLIVE, "loginRoom", login));
+
+        CCLiveEngine guest = CCLiveEngine.initEngin(app.activity.getApplication(), "app", "key");
+        guest.loginRoom("room-1", "guest", 1, (ICCLiveCallback) Proxy.newProxyInstance(
+                ICCLiveCallback.class.getClassLoader(), new Class<?>[]{ICCLiveCallback.class}, (p, m, a) -> null));
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, Object> stream = new HashMap<>();
+        stream.put("streamId", "guest");
+        PlatformView view = app.activity.createPlatformView("com.tordaro.flutter_sdk/cclivesurfaceview", 1, stream);
+        System.out.println("live view " + view.getView().getClass().getSimpleName() + " playing guest: "
+                + CCLivePlugin.getLiveEngine().isPlayingStream("guest"));
+        guest.logoutRoom();
+        System.out.println("guest left, still playing guest: " + CCLivePlugin.getLiveEngine().isPlayingStream("guest"));
+        view.dispose();
+        System.out.println(CCLIVE + " logoutRoom -> " + app.call(CCLIVE, "logoutRoom", null));
+
+        SipHandleTimeoutHandler timeout = new SipHandleTimeoutHandler(
+                () -> System.out.println("call timed out after 5 s"));
+        timeout.start(5_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        timeout.start();
+        timeout.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        System.out.println("stopped before its delay, the timeout did not fire again");
+        app.controller.pause().stop().destroy();
+        System.out.println("MainActivity destroyed");
+    }
+
+}
