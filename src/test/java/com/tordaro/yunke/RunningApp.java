@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
 /**
  * The app as Android starts it from its manifest, with Dart's side played through the Flutter
  * stand-in's messenger.
@@ -29,7 +31,7 @@ public class RunningApp {
 
     /** Launches MainActivity up to created; each launch is a new process, so no live engine is left over. */
     public RunningApp() throws ReflectiveOperationException {
-        java.lang.reflect.Field liveEngine = CCLivePlugin.class.getDeclaredField("mLiveEngine");
+        Field liveEngine = CCLivePlugin.class.getDeclaredField("mLiveEngine");
         liveEngine.setAccessible(true);
         liveEngine.set(null, null);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

@@ -24,7 +24,7 @@ public class CCLiveSurfaceViewFactory extends PlatformViewFactory {
 
     @Override
     public PlatformView create(Context context, int viewId, Object args) {
-        String streamId = (String) ((Map<String, Object>) args).get("streamId");
+        String streamId = (String) ((Map<?, ?>) args).get("streamId");
         SurfaceView surfaceView = new SurfaceView(context);
         CCLiveEngine liveEngine = CCLivePlugin.getLiveEngine();
         if (liveEngine != null) {
