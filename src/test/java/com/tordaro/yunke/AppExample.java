@@ -2,6 +2,8 @@ package com.tordaro.yunke;
 
 import static com.tordaro.yunke.RunningApp.CCLIVE;
 import static com.tordaro.yunke.RunningApp.SYSTEM;
+import static com.tordaro.yunke.RunningApp.map;
+import static com.tordaro.yunke.RunningApp.otherClient;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -11,7 +13,6 @@ import android.view.ViewGroup;
 
 import com.belrozo.videobox.view.sip.SipHandleTimeoutHandler;
 import com.cc.live.sdk.CCLiveEngine;
-import com.cc.live.sdk.ICCLiveCallback;
 import com.tordaro.flutter_sdk.cclive.CCLivePlugin;
 
 import io.flutter.plugin.platform.PlatformView;
@@ -20,10 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The README's start command: launches the app under Robolectric and plays Dart's side. Left out
@@ -52,23 +50,15 @@ public class AppExample {
             System.out.println(SYSTEM + " " + method + " -> " + app.call(SYSTEM, method, null));
         }
 
-        Map<String, Object> keys = new HashMap<>();
-        keys.put("appId", "app");
-        keys.put("appKey", "key");
-        Map<String, Object> login = new HashMap<>();
-        login.put("roomId", "room-1");
-        login.put("role", 1);
-        login.put("uid", "me");
-        System.out.println(CCLIVE + " initEngine -> " + app.call(CCLIVE, "initEngine", keys));
-        System.out.println(CCLIVE + " loginRoom -> " + app.call(CCLIVE, "loginRoom", login));
+        System.out.println(CCLIVE + " initEngine -> "
+                + app.call(CCLIVE, "initEngine", map("appId", "app", "appKey", "key")));
+        System.out.println(CCLIVE + " loginRoom -> "
+                + app.call(CCLIVE, "loginRoom", map("roomId", "room-1", "role", 1, "uid", "me")));
 
-        CCLiveEngine guest = CCLiveEngine.initEngin(app.activity.getApplication(), "app", "key");
-        guest.loginRoom("room-1", "guest", 1, (ICCLiveCallback) Proxy.newProxyInstance(
-                ICCLiveCallback.class.getClassLoader(), new Class<?>[]{ICCLiveCallback.class}, (p, m, a) -> null));
+        CCLiveEngine guest = otherClient("room-1", "guest");
         shadowOf(Looper.getMainLooper()).idle();
-        Map<String, Object> stream = new HashMap<>();
-        stream.put("streamId", "guest");
-        PlatformView view = app.activity.createPlatformView("com.tordaro.flutter_sdk/cclivesurfaceview", 1, stream);
+        PlatformView view = app.activity.createPlatformView(
+                "com.tordaro.flutter_sdk/cclivesurfaceview", 1, map("streamId", "guest"));
         System.out.println("live view " + view.getView().getClass().getSimpleName() + " playing guest: "
                 + CCLivePlugin.getLiveEngine().isPlayingStream("guest"));
         guest.logoutRoom();

@@ -24,7 +24,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,9 +41,7 @@ public class AppStartTest {
         app.controller.start().resume();
         assertTrue(shown(app) instanceof FrameLayout);
 
-        Map<String, Object> keys = new HashMap<>();
-        keys.put("appId", "app");
-        keys.put("appKey", "key");
+        Map<String, Object> keys = RunningApp.map("appId", "app", "appKey", "key");
         assertEquals(true, app.call(CCLIVE, "initEngine", keys));
         assertTrue((Long) app.call(SYSTEM, "total_memory", null) > 0);
         assertEquals(NOT_IMPLEMENTED, app.call(CCLIVE, "destroy", null));

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cc.live.sdk.CCLiveEngine;
+import com.cc.live.sdk.ICCLiveCallback;
 import com.tordaro.flutter_sdk.cclive.CCLivePlugin;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -15,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The app as Android starts it from its manifest, with Dart's side played through the Flutter
@@ -38,6 +43,23 @@ public class RunningApp {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         controller = Robolectric.buildActivity(MainActivity.class, launch).create();
         activity = controller.get();
+    }
+
+    /** Dart's arguments: a map of the given keys and values. */
+    public static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** Another client in the same room, with its own engine; it ignores what it is told. */
+    public static CCLiveEngine otherClient(String roomId, String uid) {
+        CCLiveEngine engine = CCLiveEngine.initEngin(RuntimeEnvironment.getApplication(), "app", "key");
+        engine.loginRoom(roomId, uid, 1, (ICCLiveCallback) Proxy.newProxyInstance(
+                ICCLiveCallback.class.getClassLoader(), new Class<?>[]{ICCLiveCallback.class}, (p, m, a) -> null));
+        return engine;
     }
 
     public BinaryMessenger messenger() {

@@ -2,6 +2,8 @@ package com.tordaro.flutter_sdk.cclive;
 
 import static com.tordaro.yunke.RunningApp.CCLIVE;
 import static com.tordaro.yunke.RunningApp.NOT_IMPLEMENTED;
+import static com.tordaro.yunke.RunningApp.map;
+import static com.tordaro.yunke.RunningApp.otherClient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.cc.live.sdk.CCLiveEngine;
-import com.cc.live.sdk.ICCLiveCallback;
 import com.tordaro.yunke.RunningApp;
 
 import io.flutter.plugin.platform.PlatformView;
@@ -20,14 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CCLivePluginTest {
@@ -40,25 +37,9 @@ public class CCLivePluginTest {
         app.controller.start().resume();
     }
 
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
-
     private void loginApp(String roomId) throws Exception {
         assertEquals(true, app.call(CCLIVE, "initEngine", map("appId", "app", "appKey", "key")));
         assertEquals(true, app.call(CCLIVE, "loginRoom", map("roomId", roomId, "role", 1, "uid", "me")));
-    }
-
-    /** Another client in the same room, with its own engine; it ignores what it is told. */
-    private static CCLiveEngine otherClient(String roomId, String uid) {
-        CCLiveEngine engine = CCLiveEngine.initEngin(RuntimeEnvironment.getApplication(), "app", "key");
-        engine.loginRoom(roomId, uid, 1, (ICCLiveCallback) Proxy.newProxyInstance(
-                ICCLiveCallback.class.getClassLoader(), new Class<?>[]{ICCLiveCallback.class}, (p, m, a) -> null));
-        return engine;
     }
 
     @Test
