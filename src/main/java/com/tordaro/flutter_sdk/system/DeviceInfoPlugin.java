@@ -116,14 +116,14 @@ public class DeviceInfoPlugin implements BasePlugin, MethodChannel.MethodCallHan
                 }
                 case EXIT_PROCESS: {
                     try {
-                        // Kills this process through a root shell. killProcess is the fallback
-                        // only when exec throws. The reply is sent only if the process is still
-                        // alive.
+                        // Kills this process through a root shell. When the shell cannot start
+                        // or kill (no root), this process is still alive here and killProcess is
+                        // the fallback. The reply is sent only if the process is still alive.
                         ShellUtils.exec("kill -9 " + android.os.Process.myPid(), true);
                     } catch (Exception e) {
                         Log.e(TAG, e.getMessage(), e);
-                        android.os.Process.killProcess(android.os.Process.myPid());
                     }
+                    android.os.Process.killProcess(android.os.Process.myPid());
                     mHandler.post(() -> result.success(true));
                     break;
                 }

@@ -66,6 +66,8 @@ public class DeviceInfoPluginTest {
         assertEquals(true, app.call(SYSTEM, "exit_process", null));
         assertTrue(appProcess.waitFor(10, TimeUnit.SECONDS));
         assertFalse(appProcess.isAlive());
+        // This JVM outlived the shell, as the app does without root, so the fallback must run.
+        assertTrue(ShadowProcess.wasKilled((int) appProcess.pid()));
     }
 
     @Test
