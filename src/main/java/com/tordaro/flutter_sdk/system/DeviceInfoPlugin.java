@@ -256,6 +256,8 @@ public class DeviceInfoPlugin implements BasePlugin, MethodChannel.MethodCallHan
                     delayInfo = line.substring(indexOf + 1, i);
                 }
             }
+            bufferedReader.close();
+            process.destroy();
             if (TextUtils.isEmpty(delayInfo)) {
                 return 9999;
             } else {
