@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import com.belrozo.videobox.view.sip.SipHandleTimeoutHandler;
 import com.cc.live.sdk.CCLiveEngine;
@@ -30,16 +29,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AppExample {
 
-    private static String shown(RunningApp app) {
-        return ((ViewGroup) app.activity.findViewById(android.R.id.content)).getChildAt(0).getClass().getSimpleName();
-    }
-
     @Test
     public void run() throws Exception {
         RunningApp app = new RunningApp();
-        System.out.println("MainActivity created, showing " + shown(app));
+        System.out.println("MainActivity created, showing " + app.shown().getClass().getSimpleName());
         app.controller.start().resume();
-        System.out.println("MainActivity resumed, showing " + shown(app));
+        System.out.println("MainActivity resumed, showing " + app.shown().getClass().getSimpleName());
         app.messenger().setDartHandler(CCLIVE, (call, result) ->
                 System.out.println("Dart received " + call.method + " " + call.arguments));
 

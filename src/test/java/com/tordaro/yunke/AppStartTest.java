@@ -7,8 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -30,16 +28,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    private static View shown(RunningApp app) {
-        return ((ViewGroup) app.activity.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
     @Test
     public void startShowsSplashThenFlutterAndBothSubPluginsAnswerUntilDestroy() throws Exception {
         RunningApp app = new RunningApp();
-        assertTrue(((ImageView) shown(app)).getDrawable() != null);
+        assertTrue(((ImageView) app.shown()).getDrawable() != null);
         app.controller.start().resume();
-        assertTrue(shown(app) instanceof FrameLayout);
+        assertTrue(app.shown() instanceof FrameLayout);
 
         Map<String, Object> keys = RunningApp.map("appId", "app", "appKey", "key");
         assertEquals(true, app.call(CCLIVE, "initEngine", keys));

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.cc.live.sdk.CCLiveEngine;
 import com.cc.live.sdk.ICCLiveCallback;
@@ -60,6 +62,11 @@ public class RunningApp {
         engine.loginRoom(roomId, uid, 1, (ICCLiveCallback) Proxy.newProxyInstance(
                 ICCLiveCallback.class.getClassLoader(), new Class<?>[]{ICCLiveCallback.class}, (p, m, a) -> null));
         return engine;
+    }
+
+    /** The view the activity shows: the splash image, then the Flutter view. */
+    public View shown() {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     public BinaryMessenger messenger() {
