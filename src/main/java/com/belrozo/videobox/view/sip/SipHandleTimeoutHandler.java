@@ -12,22 +12,22 @@ public class SipHandleTimeoutHandler extends Handler {
     public long TIMEOUT_MILLIS;
 
     public SipHandleTimeoutHandler(UIHandle uiHandle) {
-        this.uiHandle = new WeakReference(uiHandle);
+        this.uiHandle = new WeakReference<>(uiHandle);
         this.TIMEOUT_MILLIS = 60000L;
     }
 
-    public SipHandleTimeoutHandler(UIHandle uiHandle, long timeout_millis) {
-        this.uiHandle = new WeakReference(uiHandle);
-        this.TIMEOUT_MILLIS = timeout_millis;
+    public SipHandleTimeoutHandler(UIHandle uiHandle, long timeoutMillis) {
+        this.uiHandle = new WeakReference<>(uiHandle);
+        this.TIMEOUT_MILLIS = timeoutMillis;
     }
 
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case MSG_TIMEOUT:
                 // The handle is held weakly so a pending timeout does not keep it alive; if it was
                 // collected, the timeout is dropped.
                 if (this.uiHandle.get() != null) {
-                    ((UIHandle) this.uiHandle.get()).handleCallOnTimeout();
+                    this.uiHandle.get().handleCallOnTimeout();
                 }
             default:
         }
@@ -36,16 +36,16 @@ public class SipHandleTimeoutHandler extends Handler {
     public void start(long millis) {
         // Overwrites the stored delay, so later calls to start() reuse this value.
         this.TIMEOUT_MILLIS = millis;
-        this.sendEmptyMessageDelayed(0, this.TIMEOUT_MILLIS);
+        this.sendEmptyMessageDelayed(MSG_TIMEOUT, this.TIMEOUT_MILLIS);
     }
 
     public void start() {
-        this.sendEmptyMessageDelayed(0, this.TIMEOUT_MILLIS);
+        this.sendEmptyMessageDelayed(MSG_TIMEOUT, this.TIMEOUT_MILLIS);
     }
 
     public void stop() {
         // Cancels all queued timeouts.
-        this.removeMessages(0);
+        this.removeMessages(MSG_TIMEOUT);
     }
 
     public interface UIHandle {
