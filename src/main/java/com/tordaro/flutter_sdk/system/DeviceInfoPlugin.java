@@ -163,22 +163,22 @@ public class DeviceInfoPlugin implements BasePlugin, MethodChannel.MethodCallHan
      * 获取总内存大小，单位Kb
      */
     private static long getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        long initial_memory = 0;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String line;
+        long totalMemory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 2048);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader bufferedReader = new BufferedReader(fileReader, 2048);
+            line = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
             // A first line such as "MemTotal:   3882748 kB" becomes 3882748 (KB) once the
             // non-digits are stripped. Returns 0 when the file cannot be read.
-            str2 = str2.substring(str2.indexOf("MemTotal:"));
-            localBufferedReader.close();
-            initial_memory = Integer.parseInt(str2.replaceAll("\\D+", "")); // 将获取的内存大小规格化
+            line = line.substring(line.indexOf("MemTotal:"));
+            bufferedReader.close();
+            totalMemory = Integer.parseInt(line.replaceAll("\\D+", "")); // 将获取的内存大小规格化
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return initial_memory;
+        return totalMemory;
     }
 
     /**
@@ -189,7 +189,7 @@ public class DeviceInfoPlugin implements BasePlugin, MethodChannel.MethodCallHan
         // busy delta over the total delta, a fraction from 0 to 1. Example: total 1000→1100 and
         // idle 700→760 give busy 300→340, so 40/100 = 0.4. Equal totals give 0.0/0 = NaN.
         long old = getTotalCpuTime();
-        long oldIdle = old - sStatus.idletime;
+        long oldBusy = old - sStatus.idletime;
         if (-1 == old) {
             return 0;
         }
@@ -199,8 +199,8 @@ public class DeviceInfoPlugin implements BasePlugin, MethodChannel.MethodCallHan
             e.printStackTrace();
         }
         long curr = getTotalCpuTime();
-        long currIdle = curr - sStatus.idletime;
-        return (double) (currIdle - oldIdle) * 1.0 / (double) (curr - old);
+        long currBusy = curr - sStatus.idletime;
+        return (double) (currBusy - oldBusy) / (curr - old);
     }
 
     /**
@@ -250,10 +250,10 @@ public class DeviceInfoPlugin implements BasePlugin, MethodChannel.MethodCallHan
             String delayInfo = "";
             while ((line = bufferedReader.readLine()) != null) {
                 if (line.contains("avg")) {
-                    int indexOf = line.indexOf("/", 20);
-                    int i = line.indexOf(".", indexOf);
-                    Log.d(TAG, "延迟:" + line.substring(indexOf + 1, i));
-                    delayInfo = line.substring(indexOf + 1, i);
+                    int slashIndex = line.indexOf("/", 20);
+                    int dotIndex = line.indexOf(".", slashIndex);
+                    Log.d(TAG, "延迟:" + line.substring(slashIndex + 1, dotIndex));
+                    delayInfo = line.substring(slashIndex + 1, dotIndex);
                 }
             }
             bufferedReader.close();
