@@ -57,9 +57,9 @@ public interface ICCLiveCallback {
 
     void onCustomMsgReceiveCallBack(String senderId, String message, int type);
 
-    void onUserMuteAudio(String s, boolean b);
+    void onUserMuteAudio(String uId, boolean muted);
 
-    void onUserMuteVideo(String s, boolean b);
+    void onUserMuteVideo(String uId, boolean muted);
 
     void onAudioRouteChanged(int routing);
 }

@@ -338,12 +338,12 @@ public class CCLivePlugin implements BasePlugin, MethodChannel.MethodCallHandler
     }
 
     @Override
-    public void onUserMuteAudio(String s, boolean b) {
+    public void onUserMuteAudio(String uId, boolean muted) {
         Log.d(TAG, "onUserMuteAudio");
     }
 
     @Override
-    public void onUserMuteVideo(String s, boolean b) {
+    public void onUserMuteVideo(String uId, boolean muted) {
         Log.d(TAG, "onUserMuteVideo");
     }
 
